@@ -1,12 +1,12 @@
 package com.pelvoro;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.pelvoro.gpubigames.R;
 import com.umeng.socialize.PlatformConfig;
+import com.weldelio.wallet.App;
 
-public class CCApp extends Application {
+public class CCApp extends App {
 	public static Context applicationContext;
 	public static String currentUserNick = "";
 	

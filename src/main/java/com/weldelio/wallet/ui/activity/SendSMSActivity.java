@@ -471,7 +471,7 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 		} catch (Exception e) {
 
 		}
-		handler.sendEmptyMessage(3);
+		handler.sendEmptyMessage(2);
 		Intent intent = new Intent();
 		intent.putExtra("pay_result", "success");
 		setResult(10, intent);

@@ -242,6 +242,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
     @Override
     protected void initData() {
         super.initData();
+        mGetSellOrderLogic = new GetSellOrderLogic(this);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.weldelio.wallet.net.request.base;
 
 import android.content.Context;
-import android.util.Xml;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
@@ -98,7 +97,7 @@ public class RequestManager {
         try {
             // The string is sent as a UTF-8 JSON body. If the encoding is rejected, the error is
             // printed and null is returned, so callers must handle a null handle.
-            StringEntity entity = new StringEntity(params, Xml.Encoding.UTF_8.name());
+            StringEntity entity = new StringEntity(params, "UTF-8");
             requestHandle = getAsyncHttpClient().post(mContext, url, entity, "application/json", responseHandler);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -121,7 +120,7 @@ public class RequestManager {
         try {
             // The body is params.toString() sent as JSON; on an encoding error this returns null,
             // like the String post.
-            StringEntity entity = new StringEntity(params.toString(), Xml.Encoding.UTF_8.name());
+            StringEntity entity = new StringEntity(params.toString(), "UTF-8");
             requestHandle = getAsyncHttpClient().put(mContext, url, entity, "application/json", responseHandler);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
