@@ -11,15 +11,13 @@ import android.widget.TextView;
 import com.pelvoro.TestSupport;
 import com.weldelio.wallet.config.CMemoryData;
 import com.weldelio.wallet.config.WalletConfig;
-import com.weldelio.wallet.controller.UILController;
+import com.weldelio.wallet.model.BridgingCenter;
 import com.weldelio.wallet.model.OrderInfo;
-import com.weldelio.wallet.model.UserInfo;
 import com.weldelio.wallet.model.WalletLoginInfo;
 import com.weldelio.wallet.ui.widget.password.PasswordGroup;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -29,34 +27,21 @@ class Wallet {
     static final String KEY = "merchant-key";
     private static int sOrderNo;
 
-    /** Logs into the wallet of this mobile as BridgingCenter does: init, getToken, then getAccount. */
-    static void login(String mobile) throws Exception {
+    /** Logs into the wallet of this mobile through BridgingCenter, as the game does. */
+    static void login(String mobile) {
         TestSupport.startWalletPlatform();
-        WalletConfig.init(0);
-        UILController.init(RuntimeEnvironment.getApplication());
-        WalletConfig.MerchantId = "M10001";
-        WalletConfig.merPrivateKey = KEY;
-        WalletConfig.publicKey = KEY;
-        JSONObject d = data(WalletConfig.walletif.getToken(RuntimeEnvironment.getApplication(), "M10001", mobile, "10", KEY, KEY));
-        WalletLoginInfo w = new WalletLoginInfo();
-        w.setToken(d.getString("token"));
-        w.setWalletId(d.getString("walletid"));
-        w.setExpiredTime(d.getString("expiredtime"));
-        w.setMobile(d.getString("mobile"));
-        w.setUserNick(d.getString("usernick"));
-        w.setUserIdenty(d.getString("useridenty"));
-        w.setNeedSetPayPwd(d.getString("needsetpaypwd"));
-        w.setIsFirstLogin(d.getString("isfirstlogin"));
-        w.setIsAgreeTreaty(d.getString("isagreetreaty"));
-        w.setBankCardsNumber(d.getString("bankcardsnumber"));
-        CMemoryData.setWalletLoginInfo(w);
-        JSONObject a = data(WalletConfig.walletif.getAccount(null, "M10001", w.getWalletId(), w.getToken(), KEY, KEY));
-        UserInfo u = new UserInfo();
-        u.setWalletId(a.getString("walletid"));
-        u.setRealName(a.getString("realname"));
-        u.setCerNo(a.getString("cerno"));
-        u.setActiveAmount(a.getString("activeamount"));
-        CMemoryData.setUserInfo(u);
+        ShadowToast.reset();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderInfo o = new OrderInfo();
+        o.setMerchantId("M10001");
+        o.setMerPrivateKey(KEY);
+        o.setPublicKey(KEY);
+        o.setMoblie(mobile);
+        new BridgingCenter().OrderJumpWallet(game, o, false);
+        TestSupport.idleUntil("login of " + mobile, () -> shadowOf(game).peekNextStartedActivityForResult() != null
+                || ShadowToast.getTextOfLatestToast() != null, 10000);
+        shadowOf(game).getNextStartedActivityForResult(); // the pay page, which the tests open themselves
+        shadowOf(game).getNextStartedActivity();
     }
 
     static JSONObject data(String reply) throws Exception {
