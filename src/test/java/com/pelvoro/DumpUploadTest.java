@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
@@ -22,6 +23,9 @@ import java.nio.file.Files;
 /** Crash dumps go to the dump FTP server; downLoadFile fetches from its /data. */
 @RunWith(RobolectricTestRunner.class)
 public class DumpUploadTest {
+    @Rule
+    public final TestRule settle = TestSupport.settle();
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 

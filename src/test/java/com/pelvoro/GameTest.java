@@ -25,7 +25,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.umeng.socialize.PlatformConfig;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +47,9 @@ import java.util.Random;
 /** The game side's jobs, run with the launcher activity up as the game runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameTest {
+    @Rule
+    public final TestRule settle = TestSupport.settle();
+
     private Application app;
     private landandroid act;
 

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.robolectric.RuntimeEnvironment;
 
 import com.pelvoro.gpubigames.R;
@@ -34,6 +36,44 @@ public class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Packages whose frames on a thread's stack mean that the thread is still at the app's work. */
+    private static final String[] WORK = {"com.pelvoro.", "com.weldelio.", "com.lidroid.", "com.loopj.", "com.nostra13."};
+
+    /**
+     * A rule that ends a test only once no thread is at the app's work (a non-daemon Timer counts
+     * until it is cancelled) and what they posted to the main looper has run: Robolectric clears the
+     * looper between tests, but a later post would run while the next test sets up.
+     */
+    public static TestRule settle() {
+        return (base, description) -> new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    base.evaluate();
+                } finally {
+                    idleUntil("threads of " + description.getMethodName(), () -> Thread.getAllStackTraces()
+                            .entrySet().stream().noneMatch(e -> atWork(e.getKey(), e.getValue())), 60000);
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+            }
+        };
+    }
+
+    private static boolean atWork(Thread thread, StackTraceElement[] stack) {
+        for (StackTraceElement frame : stack) {
+            String name = frame.getClassName();
+            if (name.equals("java.util.TimerThread") && !thread.isDaemon()) {
+                return true;
+            }
+            for (String work : WORK) {
+                if (name.startsWith(work)) {
+                    return thread != Thread.currentThread();
+                }
+            }
+        }
+        return false;
     }
 
     public static void startWalletPlatform() {

@@ -12,7 +12,9 @@ import com.weldelio.wallet.config.CMemoryData;
 import com.weldelio.wallet.ui.activity.PayActivity;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +24,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BridgingCenterTest {
+    @Rule
+    public final TestRule settle = TestSupport.settle();
+
     private static final String NOT_SET = "您的钱包还未设置完成，请先设置钱包信息！";
     private Activity host;
 

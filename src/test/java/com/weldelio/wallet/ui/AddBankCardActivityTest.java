@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.pelvoro.TestSupport;
 import com.pelvoro.gpubigames.R;
 import com.weldelio.wallet.config.CMemoryData;
 import com.weldelio.wallet.config.WalletConfig;
@@ -14,12 +15,16 @@ import com.weldelio.wallet.ui.activity.AddBankCardActivity;
 import com.weldelio.wallet.ui.activity.SubPwdPayActivity;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddBankCardActivityTest {
+    @Rule
+    public final TestRule settle = TestSupport.settle();
 
     private static void submit(AddBankCardActivity a, String cardNo, String mobile) {
         ((EditText) a.findViewById(R.id.et_bankno)).setText(cardNo);

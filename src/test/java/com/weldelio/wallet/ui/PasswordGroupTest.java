@@ -14,13 +14,17 @@ import com.pelvoro.TestSupport;
 import com.pelvoro.gpubigames.R;
 import com.weldelio.wallet.ui.widget.password.PasswordGroup;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordGroupTest {
+    @Rule
+    public final TestRule settle = TestSupport.settle();
 
     private static String boxes(PasswordGroup g) {
         StringBuilder sb = new StringBuilder();

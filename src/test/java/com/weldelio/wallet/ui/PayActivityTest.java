@@ -21,7 +21,9 @@ import com.weldelio.wallet.ui.activity.SubPwdPayActivity;
 
 import de.greenrobot.event.EventBus;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
+    @Rule
+    public final TestRule settle = TestSupport.settle();
+
     private IdentityVerificationBackEvent event;
 
     public void onEventMainThread(IdentityVerificationBackEvent e) {

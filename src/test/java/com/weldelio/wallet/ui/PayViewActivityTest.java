@@ -18,13 +18,17 @@ import com.weldelio.wallet.ui.activity.PayViewActivity;
 import com.weldelio.wallet.ui.activity.SubPwdPayActivity;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayViewActivityTest {
+    @Rule
+    public final TestRule settle = TestSupport.settle();
 
     private static WebView webView(PayViewActivity a) {
         return (WebView) a.findViewById(R.id.tutorialView);

@@ -14,27 +14,36 @@ import com.pelvoro.gpubigames.R;
 import com.topjetpaylib.platform.WalletPlatform;
 import com.weldelio.wallet.ui.activity.SendSMSActivity;
 import com.weldelio.wallet.ui.activity.SubPwdPayActivity;
+import com.weldelio.wallet.ui.widget.CountDownButton;
 import com.weldelio.wallet.utils.CountDownUtil;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.Timer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SendSMSActivityTest {
+    @Rule
+    public final TestRule settle = TestSupport.settle();
+
     private String subOrderId;
+    private SendSMSActivity page;
 
     /** Pays by the card that needs a code and opens the SMS page that SubPwdPayActivity starts. */
     private SendSMSActivity openSmsPage() throws Exception {
         SubPwdPayActivity pay = SubPwdPayActivityTest.payByCard("13800000001", null);
         Intent intent = Wallet.started(pay, SendSMSActivity.class);
         subOrderId = SubPwdPayActivityTest.card(intent).getCardNo();
-        SendSMSActivity a = Wallet.open(SendSMSActivity.class, intent);
+        page = Wallet.open(SendSMSActivity.class, intent);
         Wallet.toast("验证码发送成功", 10000);
-        return a;
+        return page;
     }
 
     private static void confirm(SendSMSActivity a, String code) {
@@ -48,6 +57,17 @@ public class SendSMSActivityTest {
         Field f = CountDownUtil.class.getDeclaredField("mCurrentTime");
         f.setAccessible(true);
         f.setInt(null, 0);
+    }
+
+    @After
+    public void stopCountdowns() throws Exception {
+        // Both count 60 s from the code sent; the button's ticks would reach the main looper after the test.
+        ((CountDownButton) page.findViewById(R.id.btn_get_verify_code)).stopCountDown();
+        TestSupport.idleUntil("countdown kept", () -> CountDownUtil.getCurrentCount() > 0
+                && CountDownUtil.getCurrentCount() < 60, 5000);
+        Field timer = CountDownUtil.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        ((Timer) timer.get(null)).cancel();
     }
 
     @Test

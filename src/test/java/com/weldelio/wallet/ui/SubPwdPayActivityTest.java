@@ -27,7 +27,9 @@ import com.weldelio.wallet.ui.widget.password.PasswordGroup;
 import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +38,8 @@ import java.math.BigDecimal;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubPwdPayActivityTest {
+    @Rule
+    public final TestRule settle = TestSupport.settle();
 
     static String text(SubPwdPayActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

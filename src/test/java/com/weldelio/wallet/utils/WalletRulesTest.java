@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
 
+import com.pelvoro.TestSupport;
 import com.weldelio.wallet.adapter.PasswordPanelItemAdapter;
 import com.weldelio.wallet.config.CConstants;
 import com.weldelio.wallet.config.CConstants.ErrorCode;
 import com.weldelio.wallet.model.LoginResult;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +25,8 @@ import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletRulesTest {
+    @Rule
+    public final TestRule settle = TestSupport.settle();
 
     @Test
     public void keypadPutsClearAndBackspaceAroundZero() {

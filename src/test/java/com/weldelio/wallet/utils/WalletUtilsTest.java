@@ -19,6 +19,7 @@ import android.os.Process;
 import android.os.SystemClock;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.pelvoro.TestSupport;
 import com.weldelio.wallet.config.CMemoryData;
 import com.weldelio.wallet.model.BillInfo;
 import com.weldelio.wallet.model.CardInfo;
@@ -31,7 +32,9 @@ import com.weldelio.wallet.model.extra.base.BaseExtra;
 import com.weldelio.wallet.ui.activity.PayActivity;
 
 import org.apache.http.Header;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -49,6 +52,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class WalletUtilsTest {
+    @Rule
+    public final TestRule settle = TestSupport.settle();
+
     private final Application app = RuntimeEnvironment.getApplication();
     private final String pkg = app.getPackageName();
 

@@ -15,7 +15,9 @@ import com.sun.net.httpserver.HttpServer;
 import org.apache.http.Header;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +29,9 @@ import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestManagerTest {
+    @Rule
+    public final TestRule settle = TestSupport.settle();
+
     private static HttpServer server;
     private static String base;
 
