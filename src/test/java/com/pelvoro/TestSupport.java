@@ -10,8 +10,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.pelvoro.gpubigames.R;
 import com.topjetpaylib.platform.WalletPlatform;
+import com.weldelio.wallet.utils.CountDownUtil;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -74,6 +77,21 @@ public class TestSupport {
             }
         }
         return false;
+    }
+
+    /**
+     * Stops CountDownUtil's countdown, which is kept for the whole process: while it runs, an SMS page
+     * sends no code.
+     */
+    public static void stopCountDownUtil() throws ReflectiveOperationException {
+        Field timer = CountDownUtil.class.getDeclaredField("mTimer");
+        timer.setAccessible(true);
+        if (timer.get(null) != null) {
+            ((Timer) timer.get(null)).cancel();
+        }
+        Field count = CountDownUtil.class.getDeclaredField("mCurrentTime");
+        count.setAccessible(true);
+        count.setInt(null, 0);
     }
 
     public static void startWalletPlatform() {

@@ -25,9 +25,6 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.Timer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SendSMSActivityTest {
     @Rule
@@ -53,10 +50,7 @@ public class SendSMSActivityTest {
 
     @Before
     public void noCountdownLeft() throws Exception {
-        // The countdown is kept for the whole process; a page opened within 60 s of an earlier one sends no code.
-        Field f = CountDownUtil.class.getDeclaredField("mCurrentTime");
-        f.setAccessible(true);
-        f.setInt(null, 0);
+        TestSupport.stopCountDownUtil();
     }
 
     @After
@@ -65,9 +59,7 @@ public class SendSMSActivityTest {
         ((CountDownButton) page.findViewById(R.id.btn_get_verify_code)).stopCountDown();
         TestSupport.idleUntil("countdown kept", () -> CountDownUtil.getCurrentCount() > 0
                 && CountDownUtil.getCurrentCount() < 60, 5000);
-        Field timer = CountDownUtil.class.getDeclaredField("mTimer");
-        timer.setAccessible(true);
-        ((Timer) timer.get(null)).cancel();
+        TestSupport.stopCountDownUtil();
     }
 
     @Test

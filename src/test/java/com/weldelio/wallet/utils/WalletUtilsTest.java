@@ -44,10 +44,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
-import java.util.Timer;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -212,12 +210,7 @@ public class WalletUtilsTest {
             assertEquals(58, CountDownUtil.getCurrentCount());
         } finally {
             // stop it, so that SendSMSActivity in later tests sends a code at once
-            Field timer = CountDownUtil.class.getDeclaredField("mTimer");
-            timer.setAccessible(true);
-            ((Timer) timer.get(null)).cancel();
-            Field count = CountDownUtil.class.getDeclaredField("mCurrentTime");
-            count.setAccessible(true);
-            count.setInt(null, 0);
+            TestSupport.stopCountDownUtil();
         }
     }
 
