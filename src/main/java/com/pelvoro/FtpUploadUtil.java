@@ -45,8 +45,8 @@ public class FtpUploadUtil{
 							String s = mFile.getPath();
 							String u = s.substring(s.length() - Extension.length());
 							if (u.equals(Extension)) {
-								uploadFile(mFile.getPath() , mFile.getName());
-								if(mFile.exists()){
+								boolean uploaded = uploadFile(mFile.getPath() , mFile.getName());
+								if(uploaded && mFile.exists()){
 									mFile.delete();
 								}
 							}
@@ -108,11 +108,10 @@ public class FtpUploadUtil{
         		ftpClient.enterLocalPassiveMode();
         		ftpClient.setFileType(FTP.BINARY_FILE_TYPE); 
         		
-        		FileInputStream fis = new FileInputStream(FilePath); 
-        		ftpClient.storeFile(FileName, fis);                 
-        		fis.close();
-                flag = true;
-                Log.v("FTPUtils", FileName + "上传成功");
+        		try (FileInputStream fis = new FileInputStream(FilePath)) {
+        			flag = ftpClient.storeFile(FileName, fis);
+        		}
+                Log.v("FTPUtils", FileName + (flag ? "上传成功" : "上传失败"));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -133,10 +132,10 @@ public class FtpUploadUtil{
     			for(FTPFile file : files){  
     				if(file.getName().equals(FileName)){  
     					File localFile = new File(FilePath);  
-    					OutputStream is = new FileOutputStream(localFile);  
-    					ftpClient.retrieveFile(file.getName(), is);  
-    					is.close();  
-    					Log.e("FTPUtils", "下载成功");
+    					try (OutputStream is = new FileOutputStream(localFile)) {
+    						flag = ftpClient.retrieveFile(file.getName(), is);
+    					}
+    					Log.e("FTPUtils", flag ? "下载成功" : "下载失败");
     				}  
     			}  
     			ftpClient.logout();
@@ -144,7 +143,6 @@ public class FtpUploadUtil{
     		} catch (IOException e) {  
     			e.printStackTrace();  
     		}  
-    		flag = true;  
     	}
     	return flag;  
     } 

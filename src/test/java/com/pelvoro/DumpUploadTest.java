@@ -12,6 +12,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.mockftpserver.fake.FakeFtpServer;
 import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.AbstractFileSystemEntry;
 import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +59,13 @@ public class DumpUploadTest {
             assertFalse(new File(dir, "a.dmp").exists());
             assertFalse(new File(dir, "b.dmp").exists());
             assertTrue(notes.exists());
+
+            // a store that the server refuses keeps the dump for a later upload
+            ((AbstractFileSystemEntry) fs.getEntry("/dump")).setPermissionsFromString("r-xr-xr-x");
+            Files.write(new File(dir, "c.dmp").toPath(), dump);
+            FtpUploadUtil.getInstance().startDumpUpload(dir.getPath(), "127.0.0.1");
+            assertFalse(fs.exists("/dump/c.dmp"));
+            assertTrue(new File(dir, "c.dmp").exists());
 
             File local = new File(tmp.getRoot(), "config.txt");
             assertTrue(FtpUploadUtil.getInstance().downLoadFile(local.getPath(), "config.txt"));
