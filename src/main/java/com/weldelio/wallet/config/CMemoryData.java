@@ -134,6 +134,7 @@ public class CMemoryData {
         apkDownloadId = 0;
 
         userinfo = null;
+        loginResult = null;
         orderinfo = null;
         walletlogininfo = null;
         paymentorderinfo = null;

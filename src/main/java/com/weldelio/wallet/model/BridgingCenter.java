@@ -405,7 +405,7 @@ public class BridgingCenter {
                 // 提交并获取返回结果
                 String strRet = WalletConfig.walletif.getAccount(context, MerchantId, WalletID, StrToken, WalletConfig.merPrivateKey, WalletConfig.publicKey);
                 if (!Utils.isEmpty(strRet)) {
-                    Log.i("查询钱包账户信息返回结果", strRet);
+                    Log.i("查询钱包账户信息返回结果", "length=" + strRet.length());
                     // 解析Json
                     JSONObject JsonData = new JSONObject(strRet);
                     String ResultCode = JsonData.getString("resultcode");

@@ -15,7 +15,11 @@ public class CountDownUtil {
     private static int mCurrentTime;
 
     public static void startCountDown(){
-        // Shared static state; each call replaces the timer reference and resets the count.
+        // Shared static state; each call cancels a running countdown, replaces the timer and
+        // resets the count.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
 
         // 每次倒计时前，设置当前时间为60秒

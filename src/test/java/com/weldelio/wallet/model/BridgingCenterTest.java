@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +93,8 @@ public class BridgingCenterTest {
         assertEquals("W0001", CMemoryData.getWalletLoginInfo().getWalletId());
         assertEquals("W0001", CMemoryData.getUserInfo().getWalletId());
         assertEquals("张三", CMemoryData.getUserInfo().getRealName());
+        String idNumber = CMemoryData.getUserInfo().getCerNo();
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains(idNumber)));
         assertFalse(host.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(ShadowToast.getTextOfLatestToast());

@@ -13,7 +13,9 @@ import android.widget.TextView;
 
 import com.pelvoro.TestSupport;
 import com.pelvoro.gpubigames.R;
+import com.topjetpaylib.WalletInterface;
 import com.weldelio.wallet.config.CMemoryData;
+import com.weldelio.wallet.config.WalletConfig;
 import com.weldelio.wallet.model.OrderInfo;
 import com.weldelio.wallet.model.event.IdentityVerificationBackEvent;
 import com.weldelio.wallet.ui.activity.PayActivity;
@@ -87,6 +89,20 @@ public class PayActivityTest {
         assertEquals("支付成功!", text(a, R.id.tv_paysuccinfo));
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_payed).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.btn_pay).getVisibility());
+    }
+
+    @Test
+    public void emptyOrderReplyEndsTheSpinnerWithAMessage() throws Exception {
+        Wallet.login("13800000001");
+        WalletInterface platform = WalletConfig.walletif;
+        WalletConfig.walletif = new WalletInterface("http://127.0.0.1:1/"); // refused, so the reply is empty
+        try {
+            Wallet.open(PayActivity.class, new Intent().putExtra("OrderID", "P1").putExtra("OrderType", "1"));
+            Wallet.toast("提交发生异常了，请联系相关客服人员！", 10000);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            WalletConfig.walletif = platform;
+        }
     }
 
     @Test

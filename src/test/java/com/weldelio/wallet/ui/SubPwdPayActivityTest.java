@@ -177,6 +177,14 @@ public class SubPwdPayActivityTest {
     }
 
     @Test
+    public void withoutWalletLoginAsksToLogIn() throws Exception {
+        Wallet.order("1.00", "1", false);
+        CMemoryData.setWalletLoginInfo(null);
+        Wallet.open(SubPwdPayActivity.class, new Intent());
+        Wallet.toast("登录失效，请重新登录后再提交！", 10000);
+    }
+
+    @Test
     public void forgotPasswordOffersTheCall() throws Exception {
         Wallet.login("13800000001");
         SubPwdPayActivity a = open("1.00");

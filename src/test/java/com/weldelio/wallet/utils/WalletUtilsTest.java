@@ -17,9 +17,11 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Process;
 import android.os.SystemClock;
+import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.pelvoro.TestSupport;
+import com.pelvoro.gpubigames.R;
 import com.weldelio.wallet.config.CMemoryData;
 import com.weldelio.wallet.model.BillInfo;
 import com.weldelio.wallet.model.CardInfo;
@@ -30,6 +32,7 @@ import com.weldelio.wallet.model.WalletLoginInfo;
 import com.weldelio.wallet.model.extra.CardInfoExtra;
 import com.weldelio.wallet.model.extra.base.BaseExtra;
 import com.weldelio.wallet.ui.activity.PayActivity;
+import com.weldelio.wallet.ui.widget.TitleBar;
 
 import org.apache.http.Header;
 import org.junit.Rule;
@@ -200,6 +203,14 @@ public class WalletUtilsTest {
     }
 
     @Test
+    public void everyThemeBuildsATitleBar() {
+        for (TitleBar.Theme theme : TitleBar.Theme.values()) {
+            TitleBar bar = new TitleBar(RuntimeEnvironment.getApplication(), theme).setTitle("钱包");
+            assertEquals("钱包", ((TextView) bar.findViewById(R.id.tv_title_bar_title)).getText().toString());
+        }
+    }
+
+    @Test
     public void countDownTicksFromSixty() throws Exception {
         CountDownUtil.startCountDown();
         try {
@@ -208,6 +219,11 @@ public class WalletUtilsTest {
                 Thread.sleep(20);
             }
             assertEquals(58, CountDownUtil.getCurrentCount());
+
+            // started again, it counts from 60 once a second, and the first countdown stops
+            CountDownUtil.startCountDown();
+            Thread.sleep(3500);
+            assertTrue(CountDownUtil.getCurrentCount() >= 56);
         } finally {
             // stop it, so that SendSMSActivity in later tests sends a code at once
             TestSupport.stopCountDownUtil();

@@ -75,6 +75,12 @@ public class AddBankCardActivity extends CommonTitleBarActivity implements View.
     }
 
     @Override
+    protected void onDestroy() {
+        pd.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     protected TitleBar.Theme getTitleBarTheme() {
         return TitleBar.Theme.WALLET;
     }

@@ -113,6 +113,14 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
     }
 
     @Override
+    protected void onDestroy() {
+        if (pd != null) {
+            pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
@@ -612,9 +620,9 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
     }
 
     /**
-     * Blocks the calling thread for (IntervalNumber - 1) × IntervalMillisNum ms, then hides the
-     * spinner and toasts. With (2000, 2) that is one 2000 ms sleep. Only worker threads call it
-     * here, because sleeping on the UI thread would freeze the screen.
+     * Blocks the calling thread for (IntervalNumber - 1) × IntervalMillisNum ms, then dismisses
+     * the spinner and toasts. With (2000, 2) that is one 2000 ms sleep. Only worker threads call
+     * it here, because sleeping on the UI thread would freeze the screen.
      */
     private void ShowProgressDialog(int IntervalMillisNum, int IntervalNumber, String PromptContent) {
         for (int i = 1; i < IntervalNumber; i++) {
@@ -624,8 +632,8 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
                 e.printStackTrace();
             }
         }
-        // Message 1 hides the dialog rather than dismissing it. Message 5 is queued after it, so
-        // the toast appears once the spinner is gone.
+        // Message 1 dismisses the dialog. Message 5 is queued after it, so the toast appears once
+        // the spinner is gone.
         handler.sendEmptyMessage(1);
         Message msg = new Message();
         msg.obj = PromptContent;
@@ -769,6 +777,8 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
                                 ShowProgressDialog(2000, 2, StrErrInfo);
 
                             }
+                        } else {
+                            ShowProgressDialog(2000, 2, "提交发生异常了，请联系相关客服人员！");
                         }
                     }
                 } catch (Exception e) {
@@ -981,7 +991,7 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
     /**
      * Static, so it holds no hidden reference to the activity; it reaches the activity only
      * through a weak reference, so queued messages do not keep a finished activity alive. Message
-     * codes: 0 shows the spinner, 1 hides it, 2 dismisses it, 3 rebuilds the page from the cached
+     * codes: 0 shows the spinner, 1 and 2 dismiss it, 3 rebuilds the page from the cached
      * order, 4 closes after the identity-check wait, 5 toasts the string in obj.
      */
     static class MyHandler extends Handler {
@@ -1004,7 +1014,7 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
                         break;
                     case 1:
                         if (mActivity.get().pd.isShowing()) {
-                            mActivity.get().pd.hide();
+                            mActivity.get().pd.dismiss();
                         }
                         break;
                     case 2:

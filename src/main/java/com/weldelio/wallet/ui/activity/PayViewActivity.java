@@ -191,6 +191,23 @@ public class PayViewActivity extends CommonTitleBarActivity implements CordovaIn
 		}
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		// The plugin that started the activity gets its result and is released.
+		CordovaPlugin callback = activityResultCallback;
+		activityResultCallback = null;
+		if (callback != null) {
+			callback.onActivityResult(requestCode, resultCode, intent);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		appView.destroy();
+		super.onDestroy();
+	}
+
 	protected void jumpActivity(final Context context,
 			Class<?> destActivityClass, final Map<String, String> map) {
 

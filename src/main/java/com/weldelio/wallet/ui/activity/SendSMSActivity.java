@@ -73,6 +73,14 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (pd != null) {
+			pd.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		/******************* 控件相关 ********************/
@@ -295,7 +303,7 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 													IsT=false;
 
 													handler.sendEmptyMessage(2);
-													String retMsg = dataP.getString("retmsg");
+													String retMsg = dataP.optString("retmsg");
 													Log.i("TTT", "retmsg:>>>>>>"+retMsg);
 													if (StringUtils.isBlank(retMsg)) {
 														Message msg = new Message();
@@ -381,7 +389,7 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 													IsT=false;
 
 													handler.sendEmptyMessage(2);
-													String retMsg = dataP.getString("retmsg");
+													String retMsg = dataP.optString("retmsg");
 													Log.i("TTT", "retmsg:>>>>>>"+retMsg);
 													if (StringUtils.isBlank(retMsg)) {
 														Message msg = new Message();
@@ -411,7 +419,7 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 							// A retmsg from the server is preferred. Without one, the text comes
 							// from the numeric result code.
 							if (dataJo != null) {
-								strMsg = dataJo.getString("retmsg");
+								strMsg = dataJo.optString("retmsg");
 							}
 							if (StringUtils.isBlank(strMsg)) {
 
@@ -505,7 +513,7 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 	 */
 	private void ShowProgressDialog(int IntervalMillisNum, int IntervalNumber, String PromptContent) {
 		// Sleeps IntervalNumber - 1 times. With (2000, 2) that is one 2000 ms pause before the
-		// dialog is hidden and the text is toasted. It blocks the calling thread, so it is only
+		// dialog is dismissed and the text is toasted. It blocks the calling thread, so it is only
 		// called from worker threads.
 		for (int i = 1; i < IntervalNumber; i++) {
 			try {
@@ -583,7 +591,7 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 
 		@Override
 		public void handleMessage(Message msg) {
-			// Message codes: 0 shows the progress dialog, 1 hides it, 2 dismisses it, 3 toasts
+			// Message codes: 0 shows the progress dialog, 1 and 2 dismiss it, 3 toasts
 			// msg.obj as a String. Codes 0 to 2 use pd, so pd must be set before any of them is
 			// sent.
 			if (!Thread.currentThread().isInterrupted()) {
@@ -594,7 +602,7 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 						break;
 					case 1:
 						if (mActivity.get().pd.isShowing()) {
-							mActivity.get().pd.hide();
+							mActivity.get().pd.dismiss();
 						}
 						break;
 					case 2:

@@ -127,8 +127,9 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
     /**
      * Handler for all UI work posted from the worker threads. It is static and holds the activity
      * only through a WeakReference, so queued messages do not keep a finished activity alive.
-     * Message codes: 0 shows pd, 1 hides pd and clears the password boxes, 2 applies the default
-     * card and card list, 3 dismisses pd, 4 applies a new balance, 5 shows obj as a long toast.
+     * Message codes: 0 shows pd, 1 dismisses pd and clears the password boxes, 2 applies the
+     * default card and card list, 3 dismisses pd, 4 applies a new balance, 5 shows obj as a long
+     * toast.
      */
     static class MyHandler extends Handler {
         WeakReference<SubPwdPayActivity> mActivity;
@@ -152,7 +153,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
                         break;
                     case 1:
                         if (mActivity.get().pd.isShowing())
-                            mActivity.get().pd.hide();
+                            mActivity.get().pd.dismiss();
                         if (mActivity.get().passwordGroup != null)
                             mActivity.get().passwordGroup.clearAll();
                         break;
@@ -255,6 +256,14 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
         // Layouts and ids are resolved by name at runtime, not through R. A renamed resource fails
         // only when this code runs.
         return ResourceUtils.getIdByName(this.getApplication(), "layout", "activity_sub_paypwd");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pd != null) {
+            pd.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -415,7 +424,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
 
         // With a card count of "0" or "1" the change-card text is blanked. Its click listener
         // stays attached.
-        if (bankCardsNumber.equals("0") || bankCardsNumber.equals("1")) {
+        if ("0".equals(bankCardsNumber) || "1".equals(bankCardsNumber)) {
             tv_modify.setText("");
         }
 
@@ -451,7 +460,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
                     cb_bank.setClickable(false);
 
                     ll_yue.setVisibility(View.VISIBLE);
-                    tv_payinfo.setText("(支付" + UserActiveAmount + "元)");
+                    tv_payinfo.setText("(支付" + df.format(UserActiveAmount) + "元)");
                     tv_payinfobybank.setText("(支付" + df.format(orderMoney - UserActiveAmount) + "元)");
 
                     changeCheckBoxItemVisibility(true, true);
@@ -792,7 +801,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
                                                     // Polls the order up to 10 times with a 3 s sleep
                                                     // before each query, about 30 s plus request time.
                                                     // issuccess 1 means success. Status "3" or "4" ends
-                                                    // with retmsg, or "支付失败" when retmsg is blank.
+                                                    // with retmsg, or "支付失败" when it is blank or missing.
                                                     // Anything else, including a non-zero resultcode or
                                                     // an empty reply, moves on to the next attempt.
                                                     if (bk == 0) // 确认支付成功
@@ -852,7 +861,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
                                                                             IsT = false;
                                                                             handler.sendEmptyMessage(3);
                                                                             String retMsg = dataP
-                                                                                    .getString("retmsg");
+                                                                                    .optString("retmsg");
                                                                             Log.i("TTT",
                                                                                     "retmsg:>>>>>>"
                                                                                             + retMsg);
@@ -1150,7 +1159,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
         finish();
     }
     /**
-     * Sleeps (IntervalNumber - 1) × IntervalMillisNum before hiding pd and toasting. Example:
+     * Sleeps (IntervalNumber - 1) × IntervalMillisNum before dismissing pd and toasting. Example:
      * (2000, 2) gives one 2 s sleep, and (n, 1) gives none. It must run off the main thread, or
      * the sleep freezes the UI.
      */

@@ -57,6 +57,9 @@ public class CountDownButton extends Button {
 
     public void startCountDown() {
         setEnabled(false);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
 
@@ -73,6 +76,15 @@ public class CountDownButton extends Button {
         mCount = MAX_COUNT;
         setText(mOriginalText);
         setEnabled(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The countdown ends with the screen that shows it; CountDownUtil keeps the count.
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 }

@@ -157,17 +157,14 @@ public class TitleBar extends RelativeLayout {
     }
 
     /**
-     * Only WALLET maps to a layout here; every other theme returns 0.
+     * WALLET's is the only title bar layout here, so every theme is built with it.
      */
     private int getResId(Theme theme) {
         // 不同主题的布局资源id
         int resId = 0;
 
-        // 根据主题的不同，返回不同样式的标题栏
-        if (theme == Theme.WALLET) {
-            // 钱包
-            resId = ResourceUtils.getIdByName(mContext, "layout", "title_bar_wallet");
-        }
+        // 钱包
+        resId = ResourceUtils.getIdByName(mContext, "layout", "title_bar_wallet");
 
         return resId;
     }

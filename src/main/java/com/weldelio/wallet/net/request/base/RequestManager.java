@@ -8,6 +8,7 @@ import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.weldelio.wallet.utils.LocaleUtils;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.entity.StringEntity;
@@ -118,11 +119,12 @@ public class RequestManager {
         RequestHandle requestHandle = null;
 
         try {
-            // The body is params.toString() sent as JSON; on an encoding error this returns null,
-            // like the String post.
-            StringEntity entity = new StringEntity(params.toString(), "UTF-8");
-            requestHandle = getAsyncHttpClient().put(mContext, url, entity, "application/json", responseHandler);
-        } catch (UnsupportedEncodingException e) {
+            // The params are sent as a JSON object of their names and values; on an I/O error this
+            // returns null, like the String post.
+            params.setUseJsonStreamer(true);
+            params.setElapsedFieldInJsonStreamer(null);
+            requestHandle = getAsyncHttpClient().put(mContext, url, params.getEntity(responseHandler), "application/json", responseHandler);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

@@ -98,7 +98,7 @@ public class RequestManagerTest {
         assertEquals("POST /n null ", call(r -> rm.post(base + "/n", (RequestParams) null, r)));
         assertEquals("POST /j application/json {\"k\":\"钱包\"}",
                 call(r -> rm.post(base + "/j", "{\"k\":\"钱包\"}", r)));
-        assertEquals("PUT /u application/json a=1", call(r -> rm.put(base + "/u", new RequestParams("a", "1"), r)));
+        assertEquals("PUT /u application/json {\"a\":\"1\"}", call(r -> rm.put(base + "/u", new RequestParams("a", "1"), r)));
         assertEquals("DELETE /d null ", call(r -> rm.delete(base + "/d", r)));
     }
 
