@@ -5,10 +5,6 @@ package com.weldelio.wallet.utils;
  */
 public class FormatUtils {
 
-    public static double strToDouble(String str) {
-        return strToDouble(str, 0);
-    }
-
     public static double strToDouble(String str, double defaultValue) {
         try {
             return Double.parseDouble(str);

@@ -160,11 +160,8 @@ public class TitleBar extends RelativeLayout {
      * WALLET's is the only title bar layout here, so every theme is built with it.
      */
     private int getResId(Theme theme) {
-        // 不同主题的布局资源id
-        int resId = 0;
-
-        // 钱包
-        resId = ResourceUtils.getIdByName(mContext, "layout", "title_bar_wallet");
+        // 不同主题的布局资源id：钱包
+        int resId = ResourceUtils.getIdByName(mContext, "layout", "title_bar_wallet");
 
         return resId;
     }
