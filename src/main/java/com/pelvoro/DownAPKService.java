@@ -83,8 +83,8 @@ public class DownAPKService extends Service {
 	}
 
 	private boolean isHasSdcard() {
-		String stactusString = Environment.getExternalStorageState();
-		if (stactusString.equals(Environment.MEDIA_MOUNTED)) {
+		String storageState = Environment.getExternalStorageState();
+		if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 			return true;
 		} else {
 			return false;
@@ -113,12 +113,12 @@ public class DownAPKService extends Service {
 							boolean isUploading) {
 						super.onLoading(total, current, isUploading);
 
-						int x = Long.valueOf(current).intValue();
-						int total_s = Long.valueOf(total).intValue();
+						int currentSize = (int) current;
+						int totalSize = (int) total;
 						Message message = new Message();
 						message.what = 2;
 						Bundle bundle = new Bundle();
-						String percent = getPercent(x, total_s);
+						String percent = getPercent(currentSize, totalSize);
 						bundle.putString("progress", percent);
 						System.out.println("文件下载中 " + percent);
 						message.setData(bundle);
@@ -160,12 +160,12 @@ public class DownAPKService extends Service {
 				});
 	}
 
-	private String getPercent(int x, int total) {
+	private String getPercent(int current, int total) {
 		String result = "";// 接受百分比的值
-		double x_double = x * 1.0;
-		double tempresult = x_double / total;
+		double currentDouble = current * 1.0;
+		double ratio = currentDouble / total;
 		DecimalFormat df1 = new DecimalFormat("0.00%"); // 格式化小数，不足的补0
-		result = df1.format(tempresult);// 返回的是String类型的
+		result = df1.format(ratio);// 返回的是String类型的
 		return result;
 	}
 

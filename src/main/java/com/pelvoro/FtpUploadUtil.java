@@ -35,19 +35,19 @@ public class FtpUploadUtil{
 	public void startDumpUpload(String dumpFilePath , String ftpUrl){
 		if(initFTPSetting(ftpUrl, 12421, "dump", "YOUR_FTP_PASSWORD")){
 			try {
-				File f = new File(dumpFilePath);
-				File[] files = f.listFiles();
-				String Extension = "dmp";
+				File dumpDir = new File(dumpFilePath);
+				File[] files = dumpDir.listFiles();
+				String extension = "dmp";
 				if (files != null) {
 					for(int i = 0 ; i < files.length ; ++i){
-						File mFile = files[i];
-						if (mFile.isFile()) {
-							String s = mFile.getPath();
-							String u = s.substring(s.length() - Extension.length());
-							if (u.equals(Extension)) {
-								boolean uploaded = uploadFile(mFile.getPath() , mFile.getName());
-								if(uploaded && mFile.exists()){
-									mFile.delete();
+						File file = files[i];
+						if (file.isFile()) {
+							String path = file.getPath();
+							String suffix = path.substring(path.length() - extension.length());
+							if (suffix.equals(extension)) {
+								boolean uploaded = uploadFile(file.getPath() , file.getName());
+								if(uploaded && file.exists()){
+									file.delete();
 								}
 							}
 						}
@@ -132,8 +132,8 @@ public class FtpUploadUtil{
     			for(FTPFile file : files){  
     				if(file.getName().equals(FileName)){  
     					File localFile = new File(FilePath);  
-    					try (OutputStream is = new FileOutputStream(localFile)) {
-    						flag = ftpClient.retrieveFile(file.getName(), is);
+    					try (OutputStream out = new FileOutputStream(localFile)) {
+    						flag = ftpClient.retrieveFile(file.getName(), out);
     					}
     					Log.e("FTPUtils", flag ? "下载成功" : "下载失败");
     				}  

@@ -39,11 +39,11 @@ public class JniCallback {
 	
 	static native void checkNamePass(String time);
 	
-	public static native void payCallback(String pay_info);
+	public static native void payCallback(String payInfo);
 	
 	public static native void weiXinAuthCallback(String code , int error);
 	
-	public static native void faceBookLoginCallback(String use_id , int error);
+	public static native void faceBookLoginCallback(String userId , int error);
 	
-	native static void googlePayFinishCallback(String google_code , String consume);
+	native static void googlePayFinishCallback(String googleCode , String consume);
 }

@@ -11,8 +11,8 @@ public class JniHandler {
 			String itemDesc, String itemPrice, String tradeId) {
 	}
 
-	public static void changeRootViewVH(String key) {
-		int viewType = Integer.parseInt(key);
+	public static void changeRootViewVH(String viewTypeText) {
+		int viewType = Integer.parseInt(viewTypeText);
 		AppActivity.changeRootViewVH(viewType);
 	}
 
@@ -27,18 +27,18 @@ public class JniHandler {
 
 	public static void addNoticfy(String title, String content, int time,
 			int id, int repeat) {
-		JSONObject j = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			j.put("ticker", content);
-			j.put("title", title);
-			j.put("text", content);
-			j.put("repeat", repeat);
-			j.put("triggerOffset", time);
-			j.put("id", id);
-			j.put("packageName", "com.pelvoro");
+			json.put("ticker", content);
+			json.put("title", title);
+			json.put("text", content);
+			json.put("repeat", repeat);
+			json.put("triggerOffset", time);
+			json.put("id", id);
+			json.put("packageName", "com.pelvoro");
 
 			Log.v("Land560", "addNoticfy " + System.currentTimeMillis());
-			QyAlarmManager.alarmNotify(landandroid.actInstance, j.toString());
+			QyAlarmManager.alarmNotify(landandroid.actInstance, json.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -18,18 +18,18 @@ public class QyAlarmManager extends BroadcastReceiver {
     // 定时本地通知: json 含 ticker title text repeat triggerOffset(秒) id
     public static void alarmNotify(Context context, String json) {
         try {
-            JSONObject j = new JSONObject(json);
-            int id = j.getInt("id");
+            JSONObject notification = new JSONObject(json);
+            int id = notification.getInt("id");
             Intent intent = new Intent(context, QyAlarmManager.class);
-            intent.putExtra("ticker", j.getString("ticker"));
-            intent.putExtra("title", j.getString("title"));
-            intent.putExtra("text", j.getString("text"));
+            intent.putExtra("ticker", notification.getString("ticker"));
+            intent.putExtra("title", notification.getString("title"));
+            intent.putExtra("text", notification.getString("text"));
             intent.putExtra("id", id);
             PendingIntent pi = PendingIntent.getBroadcast(context, id, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            long triggerAt = System.currentTimeMillis() + j.getInt("triggerOffset") * 1000L;
+            long triggerAt = System.currentTimeMillis() + notification.getInt("triggerOffset") * 1000L;
             AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            if (j.getInt("repeat") != 0) {
+            if (notification.getInt("repeat") != 0) {
                 am.setRepeating(AlarmManager.RTC_WAKEUP, triggerAt, AlarmManager.INTERVAL_DAY, pi);
             } else {
                 am.set(AlarmManager.RTC_WAKEUP, triggerAt, pi);
