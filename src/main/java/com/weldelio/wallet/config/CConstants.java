@@ -228,8 +228,8 @@ public class CConstants {
      */
     public static final String REQUEST_SOURCE_DRIVER = "1";
     public static final String REQUEST_SOURCE_SHIPPER = "2";
-    public static final String SECRETE_PRICE_DISPLAY = "*";
-    public static final long REGISTER_SMS_DELAY = TimeUtils.minutesToMills(1);
+    public static final String SECRET_PRICE_DISPLAY = "*";
+    public static final long REGISTER_SMS_DELAY = TimeUtils.minutesToMillis(1);
     //杭州
     public static final String DEFAULT_CITY_ID = "289";
 

@@ -17,12 +17,12 @@ public class CommonUtils {
      */
     public static void reInitStaticFields(Class<?> clazz) {
         // Every field found is set to null with a null receiver, i.e. as a static field.
-        ArrayList<String> filedNames = ReflectUtils.getAllFieldName(clazz);
+        ArrayList<String> fieldNames = ReflectUtils.getAllFieldName(clazz);
 
-        if (!ListUtils.isEmpty(filedNames)) {
-            for (String filedName : filedNames) {
-                if (filedName != null)
-                    ReflectUtils.setFiledValue(clazz, null, filedName, null);
+        if (!ListUtils.isEmpty(fieldNames)) {
+            for (String fieldName : fieldNames) {
+                if (fieldName != null)
+                    ReflectUtils.setFieldValue(clazz, null, fieldName, null);
             }
         }
     }

@@ -187,7 +187,7 @@ public class ComponentUtils {
         int flag;
         // FLAG_ACTIVITY_CLEAR_TASK exists from API 11 and works only together with
         // FLAG_ACTIVITY_NEW_TASK.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             flag = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         } else {
             //低于API 11的系统，不能用FLAG_ACTIVITY_CLEAR_TASK来清除Task，只能发事件通知Activity挨个结束
@@ -261,8 +261,8 @@ public class ComponentUtils {
         List<ActivityManager.RunningAppProcessInfo> processInfoList = manager.getRunningAppProcesses();
         // Matches the process named "<package>:push".
         String umPushProcessName = getUMProcessName();
-        for (ActivityManager.RunningAppProcessInfo propressInfo : processInfoList) {
-            if (propressInfo.processName.equals(umPushProcessName)) {
+        for (ActivityManager.RunningAppProcessInfo processInfo : processInfoList) {
+            if (processInfo.processName.equals(umPushProcessName)) {
                 return true;
             }
         }

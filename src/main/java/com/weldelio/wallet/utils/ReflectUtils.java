@@ -21,7 +21,7 @@ public class ReflectUtils {
     /**
      * 设置属性值（obj为null时设置静态属性）；设置不了的属性（如final、基本类型设null）打印异常后跳过
      */
-    public static void setFiledValue(Class<?> clazz, Object obj, String fieldName, Object value) {
+    public static void setFieldValue(Class<?> clazz, Object obj, String fieldName, Object value) {
         for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(fieldName);

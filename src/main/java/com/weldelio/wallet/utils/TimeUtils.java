@@ -6,7 +6,7 @@ import java.util.Locale;
 
 public class TimeUtils {
 
-    public static long minutesToMills(long minutes) {
+    public static long minutesToMillis(long minutes) {
         return minutes * 60 * 1000;
     }
 
