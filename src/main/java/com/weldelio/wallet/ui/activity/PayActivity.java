@@ -223,13 +223,13 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
                 }
 
 
-                String GroupImgUrl = "";
+                String headImgUrl = "";
                 if (orderinfo.getHeadImgUrl() != null) {
-                    GroupImgUrl = orderinfo.getHeadImgUrl();
+                    headImgUrl = orderinfo.getHeadImgUrl();
                 }
-                String MediumGroupImgUrl = "";
+                String headImgKey = "";
                 if (orderinfo.getHeadImgKey() != null) {
-                    MediumGroupImgUrl = orderinfo.getHeadImgKey();
+                    headImgKey = orderinfo.getHeadImgKey();
                 }
 
                 String createtime = "";
@@ -336,7 +336,7 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
                 if (type.equals("6") || type.equals("8") || type.equals("100")){//话费充值、身份证验证、游戏币使用默认头像
                     iv_heardimg.setImageResource(ResourceUtils.getIdByName(getApplication(), "drawable", "gytouxiangtu1"));
                 }else {
-                    UILController.displayImage(GroupImgUrl, iv_heardimg, MediumGroupImgUrl, UILController.getAvatarUILOptions());
+                    UILController.displayImage(headImgUrl, iv_heardimg, headImgKey, UILController.getAvatarUILOptions());
                 }
                 tv_ordertype.setText("" + GetOrderTypeStr(type));//订单类型
                 tv_username.setText(UseName);
@@ -477,8 +477,7 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
         String str = Type;
         if (!Utils.isEmpty(str)) {
             if (str.equals("8")) {
-                str = "3";
-                return str;
+                return "3";
             }
         }
         return str;
@@ -502,13 +501,13 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
                 try {
                     //在这里休眠3秒，查询
                     Thread.sleep(3000);
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 try {
                     handler.sendEmptyMessage(4);
-                } catch (Exception e1) {
-                    ShowProgressDialog(2000, 2, "当前请求发生异常：" + e1.getMessage());
+                } catch (Exception e) {
+                    ShowProgressDialog(2000, 2, "当前请求发生异常：" + e.getMessage());
                 }
             }
         }.start();
@@ -539,7 +538,7 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
                     String ExpressOrderId = transportOrderId;
                     String Expressremark = reMark;
 
-                    android.util.Log.i("付款信息", MerchantId + "|" + MerchantOrderID + "|" + ordertype + "|" + paytype + "|" + outuserid + "|" + inuserid + "|" + amt + "|" + notifyurl + "|" + ExpressOrderId + "|" + Expressremark);
+                    Log.i("付款信息", MerchantId + "|" + MerchantOrderID + "|" + ordertype + "|" + paytype + "|" + outuserid + "|" + inuserid + "|" + amt + "|" + notifyurl + "|" + ExpressOrderId + "|" + Expressremark);
 
                     // Token and wallet id are read again from CMemoryData before each request
                     // rather than reusing the values from the last page load.
@@ -580,7 +579,7 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
                         String strRet = WalletConfig.walletif.createPaymentOrder(PayActivity.this, MerchantId, MerchantOrderID, ordertype, paytype, WalletID, inuserid, amt, notifyurl, ExpressOrderId, Expressremark, gameInfo, ExpireTime, StrToken,
                                 WalletConfig.merPrivateKey, WalletConfig.publicKey);
                         if (!Utils.isEmpty(strRet)) {
-                            android.util.Log.i("创建付款订单返回结果", strRet);
+                            Log.i("创建付款订单返回结果", strRet);
                             JSONObject JsonData = new JSONObject(strRet);
                             String ResultCode = JsonData.getString("resultcode");
                             if (ResultCode.equals("0")) {
@@ -668,7 +667,7 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
             if (Utils.isEmpty(strOrderID) || Utils.isEmpty(strOrderType)) {
                 handler.sendEmptyMessage(3);
             } else {
-                android.util.Log.i("银行支付", strOrderID + "|" + strOrderType);
+                Log.i("银行支付", strOrderID + "|" + strOrderType);
                 if (strOrderType.equals("1") || strOrderType.equals("2") || strOrderType.equals("3") || strOrderType.equals("4") || strOrderType.equals("8") || strOrderType.equals("100")) {//付款订单
                     PostGetPaymentOrder(strOrderID);
                 } else if (strOrderType.equals("5")) {//钱包充值
@@ -681,7 +680,7 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
     /**
      * 功能描述:根据订单号查询订单信息
      */
-    private void PostGetPaymentOrder(final String PaymentOrderId) {
+    private void PostGetPaymentOrder(final String orderId) {
         pd = new ProgressDialog(PayActivity.this);
         pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pd.setMessage("正在加载中，请稍候...");
@@ -692,7 +691,6 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
                 try {
                     handler.sendEmptyMessage(0);
                     String MerchantId = WalletConfig.MerchantId;
-                    String orderid = PaymentOrderId;
                     WalletLoginInfo wlinfo = CMemoryData.getWalletLoginInfo();
                     if (wlinfo != null) {
                         StrToken = wlinfo.getToken();
@@ -705,10 +703,10 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
                         return;
                     }
 
-                    if (Utils.isEmpty(orderid)) {//订单号为空
+                    if (Utils.isEmpty(orderId)) {//订单号为空
                         ShowProgressDialog(2000, 2, "订单号传输为空！");
                     } else {
-                        String strRetP = WalletConfig.walletif.getPaymentOrder(PayActivity.this, MerchantId, orderid, "", StrToken, WalletConfig.merPrivateKey, WalletConfig.publicKey);
+                        String strRetP = WalletConfig.walletif.getPaymentOrder(PayActivity.this, MerchantId, orderId, "", StrToken, WalletConfig.merPrivateKey, WalletConfig.publicKey);
                         if (!Utils.isEmpty(strRetP)) {
                             JSONObject JsonDataP = new JSONObject(strRetP);
                             String ResultCode = JsonDataP.getString("resultcode");
@@ -911,13 +909,13 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
                 strSuccFlag = orderinfo.getSuccFlag();
             }
             if (strSuccFlag.equals("0")) {
-                android.util.Log.i("支付成功", "支付成功");
+                Log.i("支付成功", "支付成功");
                 Intent intent = new Intent();
                 intent.putExtra("pay_result", "success");
                 setResult(10, intent);
                 finish();
             } else {
-                android.util.Log.i("未支付成功", "未支付成功");
+                Log.i("未支付成功", "未支付成功");
                 Intent intent = new Intent();
                 intent.putExtra("pay_result", "cancel");//返回回去标记，告知用户取消了支付
                 // finish是结束这个Activity
@@ -925,7 +923,7 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
                 finish();
             }
         } else {
-            android.util.Log.i("未支付成功1", "未支付成功1");
+            Log.i("未支付成功1", "未支付成功1");
             Intent intent = new Intent();
             intent.putExtra("pay_result", "cancel");//返回回去标记，告知用户取消了支付
             // finish是结束这个Activity
@@ -972,12 +970,12 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        android.util.Log.i("PayActivity----onActivityResult---", "PayActivity----onActivityResult---");
+        Log.i("PayActivity----onActivityResult---", "PayActivity----onActivityResult---");
         ReceivePayMsg(data);
         if (data != null) {
             // 返回支付的状态
-            String str = data.getExtras().getString("pay_result");
-            if (!Utils.isEmpty(str) && !str.equalsIgnoreCase("success")) {
+            String payResult = data.getExtras().getString("pay_result");
+            if (!Utils.isEmpty(payResult) && !payResult.equalsIgnoreCase("success")) {
                 setResult(RESULT_FIRST_USER, data);
                 finish();
             }

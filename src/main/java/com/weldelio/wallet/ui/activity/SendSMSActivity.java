@@ -251,7 +251,7 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 						if (resultCode == 0) {//第三方接口调用成功
 							// Stays true only if no round reached success or a final failure
 							// status. It then picks the timeout message after the loop.
-							boolean IsT= true;
+							boolean waitingForResult= true;
 							// Polls at most 10 times, sleeping 3000 ms before each status query.
 							// That gives up to about 30 s in all, and the first query comes 3 s
 							// after the confirm call. The loop ends early on success or on a final
@@ -264,10 +264,9 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 								}
 								Thread.sleep(3000);
 								// Type "2" queries by subOrderID and reuses the OrderInfo already
-								// held in CMemoryData through jumSuccPage. Every other type builds
+								// held in CMemoryData through jumpSuccPage. Every other type builds
 								// a fresh recharge OrderInfo.
 								if(orderType.equals("2")){
-									String s = paymentOrderId;
 									String strRetP = WalletConfig.walletif.getOrderInfo(SendSMSActivity.this,MerchantId, WalletID,subOrderID,StrToken,WalletConfig.merPrivateKey,WalletConfig.publicKey);
 									if (!Utils.isEmpty(strRetP)) {
 										JSONObject JsonDataP = new JSONObject(strRetP);
@@ -279,7 +278,7 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 											Log.i("TTT", ">>>>>>>"+ dataP.toString());
 											int issuccess=Integer.parseInt(dataP.getString("issuccess"));
 											if(issuccess==1){//成功
-												IsT=false;
+												waitingForResult=false;
 												LoginResult lret = CMemoryData.getLoginResult();
 												String outerUserId ="";
 												String headUrl ="";
@@ -288,11 +287,11 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 													headUrl=lret.getHeadURL();
 												}
 
-												// The dialog is dismissed before jumSuccPage, which
+												// The dialog is dismissed before jumpSuccPage, which
 												// makes a further network call on this worker
 												// thread.
 												handler.sendEmptyMessage(2);
-												jumSuccPage();
+												jumpSuccPage();
 												break;
 											}else{
 												String status = dataP.getString("status");
@@ -300,7 +299,7 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 												// ends polling. Any other status keeps the loop
 												// going.
 												if(status!=null && (status.equals("3") || status.equals("4"))){//支付失败
-													IsT=false;
+													waitingForResult=false;
 
 													handler.sendEmptyMessage(2);
 													String retMsg = dataP.optString("retmsg");
@@ -332,7 +331,7 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 											JSONObject dataP = JsonDataP.getJSONObject("data");
 											int issuccess=Integer.parseInt(dataP.getString("issuccess"));
 											if(issuccess==1){//成功
-												IsT=false;
+												waitingForResult=false;
 
 												LoginResult lret = CMemoryData.getLoginResult();
 												String outerUserId ="";
@@ -386,7 +385,7 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 											}else{
 												String status = dataP.getString("status");
 												if(status!=null && (status.equals("3") || status.equals("4"))){//支付失败
-													IsT=false;
+													waitingForResult=false;
 
 													handler.sendEmptyMessage(2);
 													String retMsg = dataP.optString("retmsg");
@@ -410,9 +409,8 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 									}
 								}
 							}
-							if (IsT) {
-								String strMsg = "等待支付结果超时，如有疑问请联系客服。";
-								ShowProgressDialog(2000, 2, strMsg);
+							if (waitingForResult) {
+								ShowProgressDialog(2000, 2, "等待支付结果超时，如有疑问请联系客服。");
 							}
 						} else {
 							String strMsg = "";
@@ -455,13 +453,13 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 					JSONObject JsonPay = new JSONObject(strPay);
 					String ResultCode = JsonPay.getString("resultcode");
 					if (ResultCode.equals("0")) {
-						JSONObject dP = JsonPay.getJSONObject("data");
-						int orderstatus = Integer.parseInt(dP.getString("orderstatus"));
-						String OutTime = dP.getString("outtime");
+						JSONObject payOrderData = JsonPay.getJSONObject("data");
+						int orderstatus = Integer.parseInt(payOrderData.getString("orderstatus"));
+						String OutTime = payOrderData.getString("outtime");
 
-						String createTime = dP.getString("createtime");
-						String InTime = dP.getString("intime");
-						String FinishTime = dP.getString("finishtime");
+						String createTime = payOrderData.getString("createtime");
+						String InTime = payOrderData.getString("intime");
+						String FinishTime = payOrderData.getString("finishtime");
 						Log.i("时间：", paymentOrderId + "|" + OutTime + "|" + InTime + "|" + FinishTime);
 
 						if (orderinfo != null) {
@@ -489,7 +487,7 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 	/**
 	 * 跳转成功页面
 	 */
-	private void jumSuccPage() {
+	private void jumpSuccPage() {
 		OrderInfo orderinfo = CMemoryData.getOrderInfo();
 		if(orderinfo!=null){
 			orderinfo.setSuccFlag("0");

@@ -328,8 +328,8 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
 
                     if (UserActiveAmount >= orderMoney) {
                         tv_payinfo.setText("(支付" + df.format(orderMoney) + "元)");
-                        // Formatting (long) 0 with "0.00" gives "0.00".
-                        tv_payinfobybank.setText("(支付" + df.format((long) 0) + "元)");
+                        // Formatting 0L with "0.00" gives "0.00".
+                        tv_payinfobybank.setText("(支付" + df.format(0L) + "元)");
                         isHunhe = false;
                         isYue = true;
                         isBank = false;
@@ -343,7 +343,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
 
                 } else {
 
-                    tv_payinfo.setText("(支付" + df.format((long) 0) + "元)");
+                    tv_payinfo.setText("(支付" + df.format(0L) + "元)");
                     tv_payinfobybank.setText("(支付" + df.format(orderMoney) + "元)");
                     isHunhe = false;
                     isYue = false;
@@ -359,7 +359,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
             public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
 
                 if (isChecked) {
-                    tv_payinfo.setText("(支付" + df.format((long) 0) + "元)");
+                    tv_payinfo.setText("(支付" + df.format(0L) + "元)");
                     tv_payinfobybank.setText("(支付" + df.format(orderMoney) + "元)");
                     isHunhe = false;
                     isYue = false;
@@ -367,7 +367,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
                 } else {
 
                     tv_payinfo.setText("(支付" + df.format(orderMoney) + "元)");
-                    tv_payinfobybank.setText("(支付" + df.format((long) 0) + "元)");
+                    tv_payinfobybank.setText("(支付" + df.format(0L) + "元)");
                     isHunhe = false;
                     isYue = true;
                     isBank = false;
@@ -445,7 +445,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
                 cb_yue.setClickable(false);
                 tv_payinfo.setText("(支付" + df.format(orderMoney) + "元)");
 
-                tv_payinfobybank.setText("(支付" + df.format((long) 0) + "元)");
+                tv_payinfobybank.setText("(支付" + df.format(0L) + "元)");
 
                 isYue = true;
                 isBank = false;
@@ -569,7 +569,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
             // Pay button: opens a full-screen password dialog. Entering a complete password starts
             // PostCheckPayPwd.
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            AlertDialog mAlertDialog = builder.create();
+            AlertDialog dialog = builder.create();
 
             View view = View.inflate(this, ResourceUtils.getIdByName(this.getApplication(), "layout", "pop_pwd"), null);
 
@@ -616,19 +616,19 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
 
             // The custom view is set after show(). AlertDialog installs its own layout when first
             // shown, which would replace content set earlier.
-            mAlertDialog.show();
-            LayoutParams params = mAlertDialog.getWindow().getAttributes();
+            dialog.show();
+            LayoutParams params = dialog.getWindow().getAttributes();
             params.width = LayoutParams.MATCH_PARENT;
             params.height = LayoutParams.MATCH_PARENT;
-            mAlertDialog.getWindow().setAttributes(params);
-            mAlertDialog.getWindow().setContentView(view);
-            alertDialog = mAlertDialog;
+            dialog.getWindow().setAttributes(params);
+            dialog.getWindow().setContentView(view);
+            alertDialog = dialog;
         } else if (id == ResourceUtils.getIdByName(this.getApplication(), "id", "tv_modify")) {
             // Opening the card list resets the event counter used in onEventMainThread.
             intEventNum = 0;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            AlertDialog mAlertDialog = builder.create();
+            AlertDialog dialog = builder.create();
             LayoutInflater inflater = LayoutInflater.from(this);
             View view = inflater.inflate(ResourceUtils.getIdByName(this.getApplication(), "layout", "common_list_dialog"), null);
             final ListView listview = (ListView) view.findViewById(ResourceUtils.getIdByName(this.getApplication(), "id", "list"));
@@ -654,9 +654,9 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
             // null if the list has not loaded.
             BankListAdapter bankListAdapter = new BankListAdapter(SubPwdPayActivity.this, ResourceUtils.getIdByName(this.getApplication(), "layout", "list_item"), listCard, listview, selectCard);
             listview.setAdapter(bankListAdapter);
-            mAlertDialog.show();
-            mAlertDialog.getWindow().setContentView(view);
-            alertDialog = mAlertDialog;
+            dialog.show();
+            dialog.getWindow().setContentView(view);
+            alertDialog = dialog;
         } else if (id == ResourceUtils.getIdByName(this.getApplication(), "id", "rl_title_bar_right")) {
             processAfterClickForgetPwd();
 
@@ -752,7 +752,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
                             // step follows. An object value comes back as its JSON text, so a
                             // non-empty value is then read as an object.
                             if (Utils.isEmpty(JsonData.getString("data"))) {
-                                jumSuccPage();// 不需要后续流程直接跳到支付成功界面
+                                jumpSuccPage();// 不需要后续流程直接跳到支付成功界面
                             } else {
                                 JSONObject data = JsonData.getJSONObject("data");
                                 String subOrderID = data.getString("orderid");
@@ -793,7 +793,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
                                             } else if (StrPayType.equals("2")) { //短信验证
                                                 if (StrNeedCode.equals("0")) {
 
-                                                    int bk = WalletConfig.payif.confirmPay(
+                                                    int confirmResult = WalletConfig.payif.confirmPay(
                                                             SubPwdPayActivity.this,
                                                             MerchantId, subOrderID, "",
                                                             WalletConfig.merPrivateKey,
@@ -804,9 +804,9 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
                                                     // with retmsg, or "支付失败" when it is blank or missing.
                                                     // Anything else, including a non-zero resultcode or
                                                     // an empty reply, moves on to the next attempt.
-                                                    if (bk == 0) // 确认支付成功
+                                                    if (confirmResult == 0) // 确认支付成功
                                                     {
-                                                        boolean IsT = true;
+                                                        boolean waitingForResult = true;
                                                         for (int i = 1; i < 11; i++) {
                                                             // On the 3rd and 8th attempts a sell-order request
                                                             // is also issued for the sub order.
@@ -839,17 +839,17 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
                                                                             .parseInt(dataP
                                                                                     .getString("issuccess"));// 1:成功
                                                                     if (issuccess == 1) {
-                                                                        IsT = false;
+                                                                        waitingForResult = false;
                                                                         LoginResult lret = CMemoryData
                                                                                 .getLoginResult();
-                                                                        String strU = "", strH = "";
+                                                                        String outerUserId = "", headUrl = "";
                                                                         if (lret != null) {
-                                                                            strU = lret.getUserId();
-                                                                            strH = lret.getHeadURL();
+                                                                            outerUserId = lret.getUserId();
+                                                                            headUrl = lret.getHeadURL();
                                                                         }
 
                                                                         handler.sendEmptyMessage(3);
-                                                                        jumSuccPage();// 支付成功
+                                                                        jumpSuccPage();// 支付成功
                                                                         break;
                                                                     } else {
                                                                         String status = dataP
@@ -858,7 +858,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
                                                                                 && (status
                                                                                 .equals("3") || status
                                                                                 .equals("4"))) {// 交易失败||订单异常
-                                                                            IsT = false;
+                                                                            waitingForResult = false;
                                                                             handler.sendEmptyMessage(3);
                                                                             String retMsg = dataP
                                                                                     .optString("retmsg");
@@ -889,16 +889,15 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
                                                                 continue;// 循环
                                                             }
                                                         }
-                                                        // IsT stays true only when all ten attempts ended
+                                                        // waitingForResult stays true only when all ten attempts ended
                                                         // without success or a failure status.
-                                                        if (IsT) {// 最后, 所有情况都不满足,则显示等待超时
-                                                            String timeoutTip = "等待支付结果超时，如有疑问请联系客服。";
-                                                            ShowProgressDialog(2 * 1000, 2, timeoutTip);
+                                                        if (waitingForResult) {// 最后, 所有情况都不满足,则显示等待超时
+                                                            ShowProgressDialog(2 * 1000, 2, "等待支付结果超时，如有疑问请联系客服。");
                                                         }
                                                         return;
                                                     } else {
                                                         ShowProgressDialog(2 * 1000, 2,
-                                                                "确认支付失败了！可能原因：" + WalletConfig.GetSystemErrorInfo(bk));
+                                                                "确认支付失败了！可能原因：" + WalletConfig.GetSystemErrorInfo(confirmResult));
                                                         return;
                                                     }
                                                 } else {
@@ -919,11 +918,11 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
                                         } else {
                                             // A non-numeric resultcode makes parseInt throw, so
                                             // the outer catch message is shown instead.
-                                            int intCodek = Integer.parseInt(ResultCodePay);
+                                            int payErrorCode = Integer.parseInt(ResultCodePay);
                                             Log.i("请求支付发生错误！可能原因subPay",
-                                                    WalletConfig.GetSystemErrorInfo(intCodek));
+                                                    WalletConfig.GetSystemErrorInfo(payErrorCode));
                                             ShowProgressDialog(2 * 1000, 2, "请求支付发生错误！可能原因："
-                                                    + WalletConfig.GetSystemErrorInfo(intCodek));//提示提价信息异常
+                                                    + WalletConfig.GetSystemErrorInfo(payErrorCode));//提示提价信息异常
                                             return;//退出
                                         }
                                     } else {
@@ -931,7 +930,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
                                         return;//退出
                                     }
                                 } else {
-                                    jumSuccPage();// 不需要支付直接跳到支付成功界面
+                                    jumpSuccPage();// 不需要支付直接跳到支付成功界面
                                 }
 
                             }
@@ -1018,8 +1017,8 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
                             JSONObject data = JsonData.getJSONObject("data");
                             // allrows "0" means no bound card. The user gets a message after 2 s,
                             // and listCard and the selected card are left unchanged.
-                            int intANum = Integer.parseInt(data.getString("allrows"));
-                            if (intANum > 0) {
+                            int cardCount = Integer.parseInt(data.getString("allrows"));
+                            if (cardCount > 0) {
 
                                 String StrBankCardId = "";
                                 String StrBankName = "";
@@ -1027,7 +1026,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
                                 String StrBankCode = "";
                                 String StrlastCardNo = "";
                                 String StrBankMobile = "";
-                                List<CardInfo> cardinfo = new ArrayList<CardInfo>();
+                                List<CardInfo> cardList = new ArrayList<CardInfo>();
 
                                 bankJsonArray = data.getJSONArray("bankcardlist");
                                 int iSize = bankJsonArray.length();
@@ -1039,7 +1038,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
                                     card.setBankName(jsonObj.getString("bankname"));
                                     card.setCardNo(jsonObj.getString("bankcardno"));
                                     card.setBankMobile(jsonObj.getString("bankmobile"));
-                                    cardinfo.add(card);
+                                    cardList.add(card);
                                     String IsDefault = jsonObj.getString("isdefault");//是否默认银行卡（1:是）
                                     // The first card is the default selection. Any card with
                                     // isdefault "1" replaces it, and if several have "1" the last
@@ -1083,7 +1082,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
                                 ble.putString("BankMobile", StrBankMobile);
 
                                 Message msg = new Message();
-                                msg.obj = cardinfo;
+                                msg.obj = cardList;
                                 msg.setData(ble);
                                 msg.what = 2;
                                 handler.sendMessage(msg);
@@ -1127,16 +1126,16 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
             if (!Utils.isEmpty(strPay)) {
                 JSONObject JsonPay = new JSONObject(strPay);
                 if (JsonPay.getString("resultcode").equals("0")) {
-                    JSONObject dP = JsonPay.getJSONObject("data");
+                    JSONObject payOrderData = JsonPay.getJSONObject("data");
 
                     // The parsed status is discarded. A non-numeric orderstatus still throws and
                     // skips copying the times.
-                    Integer.parseInt(dP.getString("orderstatus"));
+                    Integer.parseInt(payOrderData.getString("orderstatus"));
 
-                    String OutTime = dP.getString("outtime");
-                    String createTime = dP.getString("createtime");
-                    String InTime = dP.getString("intime");
-                    String FinishTime = dP.getString("finishtime");
+                    String OutTime = payOrderData.getString("outtime");
+                    String createTime = payOrderData.getString("createtime");
+                    String InTime = payOrderData.getString("intime");
+                    String FinishTime = payOrderData.getString("finishtime");
                     Log.i("时间：", paymentorderid + "|" + OutTime + "|" + InTime + "|" + FinishTime);
                     if (orderinfo != null) {
                         orderinfo.setPayTime(OutTime);
@@ -1183,7 +1182,7 @@ public class SubPwdPayActivity extends CommonTitleBarActivity implements OnClick
      * Marks the cached order as succeeded with SuccFlag "0", then fetches its times and finishes.
      * With no cached order the user only gets a toast and the activity stays open.
      */
-    private void jumSuccPage() {
+    private void jumpSuccPage() {
 
         OrderInfo orderinfo = CMemoryData.getOrderInfo();
         if (orderinfo != null) {

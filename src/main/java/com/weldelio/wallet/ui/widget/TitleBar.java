@@ -161,9 +161,7 @@ public class TitleBar extends RelativeLayout {
      */
     private int getResId(Theme theme) {
         // 不同主题的布局资源id：钱包
-        int resId = ResourceUtils.getIdByName(mContext, "layout", "title_bar_wallet");
-
-        return resId;
+        return ResourceUtils.getIdByName(mContext, "layout", "title_bar_wallet");
     }
 
 
