@@ -37,12 +37,12 @@ public class BankListAdapter extends AbsListViewAdapter<CardInfo> {
      * Cleared by the first selection, so the card passed to the constructor is preselected once
      * and not toggled again on later rebinds.
      */
-    private boolean isDefult = true;
+    private boolean isDefault = true;
 
     private AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            chanageItem(position);
+            changeItem(position);
         }
     };
 
@@ -110,14 +110,14 @@ public class BankListAdapter extends AbsListViewAdapter<CardInfo> {
             cb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    chanageItem(position);
+                    changeItem(position);
                 }
             });
 
-            // Applies the preselection while binding. chanageItem clears isDefult, so this runs
+            // Applies the preselection while binding. changeItem clears isDefault, so this runs
             // only until the first selection.
-            if (cardinfo != null && TextUtils.equals(cardinfo.getCardNo(), data.getCardNo()) && isDefult) {
-                chanageItem(position);
+            if (cardinfo != null && TextUtils.equals(cardinfo.getCardNo(), data.getCardNo()) && isDefault) {
+                changeItem(position);
             }
             cb.setChecked(isSelected.get(position));
         } catch (Exception e) {
@@ -126,8 +126,8 @@ public class BankListAdapter extends AbsListViewAdapter<CardInfo> {
 
     }
 
-    private void chanageItem(int position) {
-        isDefult = false;
+    private void changeItem(int position) {
+        isDefault = false;
         boolean selected;
         // Tapping the selected row again deselects it. Tapping another row clears every other flag
         // first.

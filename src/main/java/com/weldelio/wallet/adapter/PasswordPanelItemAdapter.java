@@ -24,13 +24,11 @@ public class PasswordPanelItemAdapter extends AbsListViewAdapter<PasswordPanelIt
 
     public static final int ROW_COUNT = 4;
     /**
-     * These indexes must match where getDataList places the clear and backspace cells, on either
+     * These indexes must match where createDataList places the clear and backspace cells, on either
      * side of the trailing 0.
      */
     public static final int POSITION_CLEAR_ALL = 9;
     public static final int POSITION_BACKSPACE = 11;
-
-    private Context mCt;
 
     private int mPasswordCount;                             // 密码长度
     private boolean hasCheckedItemHeight;                   // 是否已经检测过 panel item height
@@ -75,14 +73,12 @@ public class PasswordPanelItemAdapter extends AbsListViewAdapter<PasswordPanelIt
 
     public PasswordPanelItemAdapter(Context context, int resourceId, AbsListView absListView) {
         super(context, resourceId, absListView);
-        mCt = context;
-        // Calls the private keypad builder below, not an inherited getter.
-        setDataList(getDataList());
+        setDataList(createDataList());
     }
 
     @Override
     public void designView(int position, View convertView, PasswordPanelItem data) {
-        TextView tvContent = findTextViewById(convertView, ResourceUtils.getIdByName(mCt, "id", "tv_content"));
+        TextView tvContent = findTextViewById(convertView, ResourceUtils.getIdByName(mContext, "id", "tv_content"));
 
         // Sizes the grid on the first bind only.
         checkItemHeight(tvContent);
@@ -193,7 +189,7 @@ public class PasswordPanelItemAdapter extends AbsListViewAdapter<PasswordPanelIt
      * 设置数字按钮和文字按钮是否可用
      */
     private void setNumAndTxtEnabled(boolean numEnabled, boolean textEnabled) {
-        // The indexes refer to positions in mDataList, the same order getDataList built.
+        // The indexes refer to positions in mDataList, the same order createDataList built.
         for (int i = 0; i < mDataList.size(); i++) {
             if (i == POSITION_BACKSPACE || i == POSITION_CLEAR_ALL) {
                 mDataList.get(i).setEnabled(textEnabled);
@@ -212,7 +208,7 @@ public class PasswordPanelItemAdapter extends AbsListViewAdapter<PasswordPanelIt
         textView.setText(text);
     }
 
-    private List<PasswordPanelItem> getDataList() {
+    private List<PasswordPanelItem> createDataList() {
         List<PasswordPanelItem> dataList = new ArrayList<>();
         List<Integer> sequenceIntegerList = MathUtils.getSequenceIntegerList(1, 10);
         // 0 is appended last so it becomes the digit placed between clear and backspace.

@@ -148,7 +148,7 @@ public class BridgingCenter {
             new Thread() {
                 public void run() {
                     // 接下来的业务逻辑处理
-                    Integer ret = GeneralProcess(mContext, order, finishAfterJump);
+                    int ret = GeneralProcess(mContext, order, finishAfterJump);
                     Message msg = mHandler.obtainMessage(ORDER_JUMP_WALLET);
                     Bundle b = new Bundle();
                     b.putBoolean("finishAfterJump", finishAfterJump);
@@ -353,9 +353,9 @@ public class BridgingCenter {
                     // without it.
                     getWalletLoginInfo();
                     // 查询钱包信息
-                    boolean bk = getUserWalletInfo(context,
+                    boolean queried = getUserWalletInfo(context,
                             data.getString("walletid"));
-                    if (!bk) {
+                    if (!queried) {
                         Log.i("查询钱包账户信息",
                                 "查询钱包账户信息失败！");
                         sendShowMsg(-1, "查询钱包账户信息失败！");

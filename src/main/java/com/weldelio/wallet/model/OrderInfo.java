@@ -286,8 +286,8 @@ public class OrderInfo {
     /**
      * The value is stored unchanged; no range of environment values is enforced here.
      */
-    public void setEnvironment(int Environment) {
-        this.environment = Environment;
+    public void setEnvironment(int environment) {
+        this.environment = environment;
     }
 
     @Override

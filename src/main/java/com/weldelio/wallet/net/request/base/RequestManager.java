@@ -31,7 +31,7 @@ public class RequestManager {
     /**
      * 15 * 1000 = 15000 ms, passed to setTimeout.
      */
-    private static final int TIME_OUT_MILLS = 15 * 1000;
+    private static final int TIME_OUT_MILLIS = 15 * 1000;
 
     /**
      * One client is shared by all instances. Its headers are fixed when it is first created, so a
@@ -60,7 +60,7 @@ public class RequestManager {
         asyncHttpClient.addHeader("Accept-Language", LocaleUtils.getLanguage());
         asyncHttpClient.addHeader("Accept-Encoding", "gzip");
 
-        asyncHttpClient.setTimeout(TIME_OUT_MILLS);
+        asyncHttpClient.setTimeout(TIME_OUT_MILLIS);
         asyncHttpClient.setMaxRetriesAndTimeout(RETRIES, RETRY_INTERVAL);
 
         return asyncHttpClient;
