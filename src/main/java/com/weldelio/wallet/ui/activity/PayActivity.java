@@ -1011,10 +1011,6 @@ public class PayActivity extends CommonTitleBarActivity implements View.OnClickL
                         mActivity.get().pd.setCanceledOnTouchOutside(false);
                         break;
                     case 1:
-                        if (mActivity.get().pd.isShowing()) {
-                            mActivity.get().pd.dismiss();
-                        }
-                        break;
                     case 2:
                         if (mActivity.get().pd.isShowing()) {
                             mActivity.get().pd.dismiss();

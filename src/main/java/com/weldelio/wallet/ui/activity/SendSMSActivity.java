@@ -599,10 +599,6 @@ public class SendSMSActivity extends CommonTitleBarActivity implements View.OnCl
 						mActivity.get().pd.setCanceledOnTouchOutside(false);//点击屏幕不扫失
 						break;
 					case 1:
-						if (mActivity.get().pd.isShowing()) {
-							mActivity.get().pd.dismiss();
-						}
-						break;
 					case 2:
 						if (mActivity.get().pd.isShowing()) {
 							mActivity.get().pd.dismiss();

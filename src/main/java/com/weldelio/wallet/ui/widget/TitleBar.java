@@ -131,7 +131,7 @@ public class TitleBar extends RelativeLayout {
         // 如果theme为null，则使用默认的theme
         theme = theme == null ? Theme.WALLET : theme;
         // 根据theme生成布局，并添加到本身
-        View view = inflate(context, getResId(theme), this);
+        View view = inflate(context, getResId(), this);
 
         // 找各具体控件
         // 返回按钮
@@ -159,7 +159,7 @@ public class TitleBar extends RelativeLayout {
     /**
      * WALLET's is the only title bar layout here, so every theme is built with it.
      */
-    private int getResId(Theme theme) {
+    private int getResId() {
         // 不同主题的布局资源id：钱包
         return ResourceUtils.getIdByName(mContext, "layout", "title_bar_wallet");
     }
